@@ -14,6 +14,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -37,7 +38,12 @@ public class BookmarkActionListener implements ActionListener {
     String toolTipText = ((ImageIcon) item.getIcon()).getDescription();
     
     initialize(item);
-    _tree.findNodes(actionCommand);
+    // The bookmark's title names its leaf: the first hit is selected and shown, as the search does.
+    List<TreePath> paths = _tree.findNodes(actionCommand);
+    if (!paths.isEmpty()) {
+      _tree.setSelectionPath(paths.get(0));
+      _tree.scrollPathToVisible(paths.get(0));
+    }
     int i = 10;
   }
 
