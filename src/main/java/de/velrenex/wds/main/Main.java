@@ -307,12 +307,14 @@ public class Main
             @Override
             public void mousePressed(MouseEvent e)
             {
+                mouseReleased(e);
             }
 
             @Override
             public void mouseReleased(MouseEvent e)
             {
-                // Popup triggers are checked on release, where some platforms report them.
+                // Popup triggers are checked on press and on release: X11 reports them on press,
+                // other platforms on release.
                 if (e.isPopupTrigger())
                 {
                     JPopupMenu pop = new JPopupMenu();
