@@ -57,9 +57,10 @@ public class WdsFS {
 	 */
 	public static List<Triplet<String, String, Icon>> getModelList() {
 		List<Triplet<String, String, Icon>> models = new ArrayList<Triplet<String, String, Icon>>();
-		File[] folders = getLanguageFolder().listFiles(folder -> new File(folder, "tree").isDirectory());
+		File languageFolder = getLanguageFolder();
+		File[] folders = languageFolder.listFiles(folder -> new File(folder, "tree").isDirectory());
 		if (folders == null) {
-			_logger.error("No data set found at " + getLanguageFolder().getAbsolutePath());
+			_logger.error("No data set found at " + languageFolder.getAbsolutePath());
 			return models;
 		}
 		Arrays.sort(folders);
@@ -79,7 +80,8 @@ public class WdsFS {
 	 * @return the xml text, or null when it can't be read
 	 */
 	public String getNavigationXML() {
-		File[] xmlFiles = new File(new File(getLanguageFolder(), _model), "tree").listFiles((dir, name) -> name.toLowerCase().endsWith(".xml"));
+		File languageFolder = getLanguageFolder();
+		File[] xmlFiles = new File(new File(languageFolder, _model), "tree").listFiles((dir, name) -> name.toLowerCase().endsWith(".xml"));
 		if (xmlFiles == null || xmlFiles.length == 0) {
 			_logger.error("No navigation xml found for model " + _model);
 			return null;
@@ -94,7 +96,7 @@ public class WdsFS {
 				for (Element image : imageList.getChildren("image")) {
 					String id = image.getAttributeValue("name");
 					// image files are named relative to the language folder
-					String file = new File(getLanguageFolder(), image.getAttributeValue("file")).getPath();
+					String file = new File(languageFolder, image.getAttributeValue("file")).getPath();
 					_icons.put(Integer.valueOf(id), new ImageIcon(file, id));
 				}
 			}
