@@ -38,12 +38,11 @@ public class WDSSVGMouseListener implements MouseMotionListener, MouseListener {
   
   @Override
   public void mouseDragged(MouseEvent e) {
-      // Pans by the distance moved since the press, starting from a copy of the transform saved
-      // then, so the offset does not add up over drag events. Needs a non-right press first to set
-      // these fields.
+      // Pans by the distance moved since the press, in screen space (before the zoom), starting
+      // from a copy of the transform saved then, so the offset does not add up over drag events.
+      // Needs a non-right press first to set these fields.
       AffineTransform at2 = (AffineTransform) at.clone();
-      at2.translate(e.getX(), e.getY());
-      at2.translate(-p1.getX(), -p1.getY());
+      at2.preConcatenate(AffineTransform.getTranslateInstance(e.getX() - p1.getX(), e.getY() - p1.getY()));
       canvas.setRenderingTransform(at2, true);
   }
 

@@ -148,9 +148,9 @@ public class MainWindowTest {
 			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, now, MouseEvent.BUTTON1_DOWN_MASK, 40, 30, 1, false, MouseEvent.BUTTON1));
 			return null;
 		});
-		// the drawing follows the pointer: right and down
-		assertTrue(canvas.getRenderingTransform().getTranslateX() > zoomed.getTranslateX());
-		assertTrue(canvas.getRenderingTransform().getTranslateY() > zoomed.getTranslateY());
+		// the drawing moves by exactly the pointer's distance, whatever the zoom
+		assertEquals(zoomed.getTranslateX() + 30, canvas.getRenderingTransform().getTranslateX(), 1e-9);
+		assertEquals(zoomed.getTranslateY() + 20, canvas.getRenderingTransform().getTranslateY(), 1e-9);
 		assertEquals(zoomed.getScaleX(), canvas.getRenderingTransform().getScaleX(), 1e-9);
 	}
 
