@@ -102,10 +102,9 @@ public class WDSScematicExportDialog extends JDialog {
 				@Override
 				public void itemStateChanged(ItemEvent e) {
 					if (e.getStateChange() == ItemEvent.SELECTED) {
-						// Only the first ".pdf" anywhere in the path text is not singled out:
-						// String.replace swaps every occurrence, including one inside a directory
-						// name.
-						_targetPath.setText(_targetPath.getText().replace(".pdf", ".png"));
+						// Only the extension at the end of the path is swapped, not a ".pdf" inside
+						// a directory name.
+						_targetPath.setText(_targetPath.getText().replaceAll("\\.pdf$", ".png"));
 					}
 				}
 			});
@@ -119,7 +118,7 @@ public class WDSScematicExportDialog extends JDialog {
 				@Override
 				public void itemStateChanged(ItemEvent e) {
 					if (e.getStateChange() == ItemEvent.SELECTED) {
-						_targetPath.setText(_targetPath.getText().replace(".png", ".pdf"));
+						_targetPath.setText(_targetPath.getText().replaceAll("\\.png$", ".pdf"));
 					}
 				}
 			});
@@ -222,9 +221,10 @@ public class WDSScematicExportDialog extends JDialog {
 						// the file name part become underscores before the export.
 						Path path = Paths.get(_targetPath.getText());
 						String fileName = path.getFileName().toString().replace("/", "_");
-						// getParent returns null for a bare file name with no directory, which
-						// makes this line throw.
-						String directory = path.getParent().toString();
+						// A bare file name has no parent: it goes into the default directory, where
+						// the suggested path lies.
+						String directory = path.getParent() != null ? path.getParent().toString()
+								: FileSystemView.getFileSystemView().getDefaultDirectory().getPath();
 						_targetPath.setText(directory + File.separator + fileName);
 
 						// Both groups always have a selection here, because PNG and DIN A4 start

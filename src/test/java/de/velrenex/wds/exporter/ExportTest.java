@@ -9,11 +9,13 @@ import de.velrenex.wds.utils.WDSUtils;
 
 import java.awt.Component;
 import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileSystemView;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -33,9 +35,12 @@ public class ExportTest {
 
 	@Test
 	public void schematicExportDialogWritesThePaperSizeAsPngOrPdf() throws Exception {
-		File a4 = exportThroughDialog("DIN A4", "PNG", "a4.png");
-		File a3 = exportThroughDialog("DIN A3", "PNG", "a3.png");
-		File pdf = exportThroughDialog("DIN A2", "PDF", "a2.pdf");
+		File a4 = exportThroughDialog("DIN A4", "PNG", new File(_temp.getRoot(), "a4.png").getPath());
+		File a3 = exportThroughDialog("DIN A3", "PNG", new File(_temp.getRoot(), "a3.png").getPath());
+		File pdf = exportThroughDialog("DIN A2", "PDF", new File(_temp.getRoot(), "a2.pdf").getPath());
+		// a bare file name goes into the default directory, where the suggested path lies
+		File bare = exportThroughDialog("DIN A4", "PNG", "bare.png");
+		assertEquals(new File(FileSystemView.getFileSystemView().getDefaultDirectory(), "bare.png"), bare);
 
 		int a4Width = ImageIO.read(a4).getWidth();
 		assertEquals(Math.sqrt(2), ImageIO.read(a3).getWidth() / (double) a4Width, 0.01);
@@ -60,9 +65,9 @@ public class ExportTest {
 		}
 	}
 
-	/** Fills the dialog as a user does, without showing it, and presses OK. */
-	private File exportThroughDialog(String paper, String format, String fileName) throws Exception {
-		File target = new File(_temp.getRoot(), fileName);
+	/** Fills the dialog as a user does, without showing it, presses OK and gives the file written. */
+	private File exportThroughDialog(String paper, String format, String path) throws Exception {
+		AtomicReference<JTextField> field = new AtomicReference<JTextField>();
 		String svgUri = new File(WdsFS.getSVGLocation() + "sp_power.svgz").toURI().toString();
 		SwingUtilities.invokeAndWait(() -> {
 			WDSScematicExportDialog dialog = new WDSScematicExportDialog();
@@ -74,7 +79,8 @@ public class ExportTest {
 					((AbstractButton) component).doClick();
 				}
 				if (component instanceof JTextField) {
-					((JTextField) component).setText(target.getPath());
+					((JTextField) component).setText(path);
+					field.set((JTextField) component);
 				}
 			}
 			for (Component component : WDSUtils.getAllComponents(dialog.getContentPane())) {
@@ -83,6 +89,7 @@ public class ExportTest {
 				}
 			}
 		});
+		File target = new File(field.get().getText());
 		assertTrue(target.isFile());
 		return target;
 	}
