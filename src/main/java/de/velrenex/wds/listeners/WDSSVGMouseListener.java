@@ -40,7 +40,11 @@ public class WDSSVGMouseListener implements MouseMotionListener, MouseListener {
   public void mouseDragged(MouseEvent e) {
       // Pans by the distance moved since the press, in screen space (before the zoom), starting
       // from a copy of the transform saved then, so the offset does not add up over drag events.
-      // Needs a non-right press first to set these fields.
+      // A right press opens the menu and saves no drag state, so a drag with the right button
+      // does not pan.
+      if (SwingUtilities.isRightMouseButton(e)) {
+        return;
+      }
       AffineTransform at2 = (AffineTransform) at.clone();
       at2.preConcatenate(AffineTransform.getTranslateInstance(e.getX() - p1.getX(), e.getY() - p1.getY()));
       canvas.setRenderingTransform(at2, true);
@@ -111,14 +115,16 @@ public class WDSSVGMouseListener implements MouseMotionListener, MouseListener {
             tree = (WDSJTree)component; 
           }
         }
-        // Unlike the browser version, this assumes a tree with a selection exists.
+        // The selection path stays null when nothing is selected in the tree.
         String selectionPath = null;
-        for (Object path : tree.getSelectionPath().getPath()) {
-          WDSNavigationTreeNode node = (WDSNavigationTreeNode)path;
-          if (selectionPath == null) {
-            selectionPath = node.getName();
-          } else {
-            selectionPath += "," + node.getName();
+        if (tree.getSelectionPath() != null) {
+          for (Object path : tree.getSelectionPath().getPath()) {
+            WDSNavigationTreeNode node = (WDSNavigationTreeNode)path;
+            if (selectionPath == null) {
+              selectionPath = node.getName();
+            } else {
+              selectionPath += "," + node.getName();
+            }
           }
         }
         H2_FS.getInstance().add_bookmark(title, icon, selectionPath);

@@ -152,6 +152,14 @@ public class MainWindowTest {
 		assertEquals(zoomed.getTranslateX() + 30, canvas.getRenderingTransform().getTranslateX(), 1e-9);
 		assertEquals(zoomed.getTranslateY() + 20, canvas.getRenderingTransform().getTranslateY(), 1e-9);
 		assertEquals(zoomed.getScaleX(), canvas.getRenderingTransform().getScaleX(), 1e-9);
+
+		// a drag with the right button, which opens the menu, leaves the drawing where it is
+		AffineTransform panned = canvas.getRenderingTransform();
+		onEdt(() -> {
+			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, System.currentTimeMillis(), MouseEvent.BUTTON3_DOWN_MASK, 100, 90, 1, false, MouseEvent.BUTTON3));
+			return null;
+		});
+		assertEquals(panned, canvas.getRenderingTransform());
 	}
 
 	@Test
