@@ -85,7 +85,7 @@ public class WDSJTreeMouseListener implements MouseListener {
   private void processLeftDoubleClick(MouseEvent e, WDSNavigationTreeNode selected) {
     // The tree is assumed to sit in a JFrame whose content pane holds a JSplitPane with the tabbed
     // pane on its right.
-    if (SwingUtilities.isLeftMouseButton(e) && e.getClickCount() == 2 && selected.isLeaf()) {
+    if (SwingUtilities.isLeftMouseButton(e) && e.getClickCount() == 2 && selected != null && selected.isLeaf()) {
       JFrame root = (JFrame) SwingUtilities.getRoot((WDSJTree) e.getSource());
       for (Component comp : root.getContentPane().getComponents()) {
         if (comp instanceof JSplitPane) {
@@ -177,14 +177,15 @@ public class WDSJTreeMouseListener implements MouseListener {
             }
             JStatusBar.setMessage("");
             break;
-          // Unknown image ids add no tab, yet the tooltip and selection below still go to the last
-          // existing tab.
+          // Unknown image ids add no tab.
           default :
             _logger.error("DEFAULT case, text: " + myText);
           }
-          // Applied for every case; for HTML tabs it repeats the calls above.
-          tab.setToolTipTextAt(tab.getTabCount() - 1, toolTip);
-          tab.setSelectedIndex(tab.getTabCount() - 1);
+          // Applied when a tab was added; for HTML tabs it repeats the calls above.
+          if (pane != null) {
+            tab.setToolTipTextAt(tab.getTabCount() - 1, toolTip);
+            tab.setSelectedIndex(tab.getTabCount() - 1);
+          }
         }
       }
     }
