@@ -13,6 +13,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.File;
+import java.net.URI;
 import java.util.List;
 
 import javax.swing.AbstractAction;
@@ -66,7 +67,8 @@ public class WDSBrowserMouseListener implements MouseListener {
       pop.add(new AbstractAction(Messages.getString("BrowserExportDialog.title")) {
         private static final long serialVersionUID = -7387443438633027769L;
         public void actionPerformed(ActionEvent e) {
-          String srcFile = source.getPage().getFile();
+          // The page's URL encodes characters such as spaces; the file path has them decoded.
+          String srcFile = new File(URI.create(source.getPage().toString())).getPath();
           
           JFileChooser chooseFile= new JFileChooser();
           FileNameExtensionFilter filterPDF = new FileNameExtensionFilter(Messages.getString("ScematicExportDialog.pdfExtFilter.text"), "pdf", "PDF");
@@ -96,9 +98,9 @@ public class WDSBrowserMouseListener implements MouseListener {
             }
           }
           // Builds a comma-separated list of node names from root to the selected node, e.g.
-          // "Root,Engine,Wiring"; it stays null if no tree is found.
+          // "Root,Engine,Wiring"; it stays null if no tree or no selection is found.
           String selectionPath = null;
-          if (tree != null) {
+          if (tree != null && tree.getSelectionPath() != null) {
             for (Object path : tree.getSelectionPath().getPath()) {
               WDSNavigationTreeNode node = (WDSNavigationTreeNode)path;
               if (selectionPath == null) {

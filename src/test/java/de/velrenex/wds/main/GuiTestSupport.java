@@ -83,7 +83,10 @@ public class GuiTestSupport {
 		return null;
 	}
 
-	/** Clicks the item of a showing popup menu, then hides the menu. */
+	/**
+	 * Clicks the item of a showing popup menu, then hides the menu; returns when the action is done
+	 * or, where it shows a modal dialog, once the dialog is up.
+	 */
 	public static void clickPopupItem(String text) {
 		JMenuItem item = waitFor(() -> {
 			for (Window window : Window.getWindows()) {
@@ -96,11 +99,11 @@ public class GuiTestSupport {
 			}
 			return null;
 		});
-		onEdt(() -> {
+		SwingUtilities.invokeLater(() -> {
 			item.doClick();
 			item.getParent().setVisible(false);
-			return null;
 		});
+		onEdt(() -> null);
 	}
 
 	/** Sends a press, and for the left button a release and a click, as a mouse would. */

@@ -17,6 +17,7 @@ import de.velrenex.wds.dialogs.WDSSearchResultDialog;
 import de.velrenex.wds.dialogs.WDSSelectModelDialog;
 import de.velrenex.wds.fs.Doublet;
 import de.velrenex.wds.fs.H2_FS;
+import de.velrenex.wds.fs.WdsFS;
 import de.velrenex.wds.gui.JStatusBar;
 import de.velrenex.wds.gui.WDSJTree;
 import de.velrenex.wds.listeners.WDSSearchActionListener;
@@ -31,11 +32,15 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -51,12 +56,15 @@ import org.apache.batik.swing.JSVGCanvas;
 import org.apache.batik.swing.JSVGScrollPane;
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.core.config.Configurator;
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.fit.cssbox.swingbox.BrowserPane;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 1 to 8 and 11 to 13, on the main window of the sample model vx100 as Main builds it.
+ * Jobs 1 to 8 and 10 to 13, on the main window of the sample model vx100 as Main builds it.
  */
 public class MainWindowTest {
 
@@ -183,6 +191,37 @@ public class MainWindowTest {
 
 		assertTrue(page.getPage().toString().endsWith("/zinfo/fuses.htm"));
 		assertEquals("Fuse box overvi", _tabs.getTitleAt(_tabs.getSelectedIndex()));
+	}
+
+	@Test
+	public void infoPageExportFromItsMenuWritesAPdfAlsoWhereTheDataSetPathHasASpace() throws Exception {
+		String location = System.getProperty("wds.location");
+		File dataSet = new File(System.getProperty("user.home"), "data set");
+		File page = new File(dataSet, "en/zinfo/fuses.htm");
+		page.getParentFile().mkdirs();
+		Files.copy(new File(WdsFS.getHTMLLocation(), "fuses.htm").toPath(), page.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		System.setProperty("wds.location", dataSet.getPath());
+		BrowserPane browser;
+		try {
+			browser = openInfoPage();
+		} finally {
+			System.setProperty("wds.location", location);
+		}
+		File target = new File(dataSet, "fuses " + System.nanoTime() + ".pdf");
+
+		mouse(browser, 20, 20, MouseEvent.BUTTON3, 1);
+		clickPopupItem("Als PDF exportieren");
+		JFileChooser chooser = waitFor(() -> find(JFileChooser.class, true));
+		onEdt(() -> {
+			chooser.setSelectedFile(target);
+			chooser.approveSelection();
+			return null;
+		});
+
+		waitFor(() -> target.length() > 0);
+		try (PDDocument document = Loader.loadPDF(target)) {
+			assertTrue(new PDFTextStripper().getText(document).contains("Fuse box overview"));
+		}
 	}
 
 	@Test
