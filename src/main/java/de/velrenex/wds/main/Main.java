@@ -150,8 +150,7 @@ public class Main
         {
             // JTree
             treeModel = tree.getTreeModel();
-            // If building the model fails, navTree stays null and the null is still passed to the
-            // protocol handler and scroll pane below.
+            // If building the model fails, the program exits as it does without navigation XML.
             navTree = new WDSJTree(treeModel);
             
             // frame title
@@ -160,6 +159,8 @@ public class Main
         catch (JDOMException | IOException ex)
         {
             _logger.error("Error building navigation tree", ex);
+            WdsFS.shutdown();
+            System.exit(-1);
         }
 
         // NODE LOADER #########################################    
