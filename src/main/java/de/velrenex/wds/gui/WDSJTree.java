@@ -43,9 +43,9 @@ public class WDSJTree extends JTree implements SVGLinkClickEventListener {
   @Override
   public void linkClicked(String id) {
     // Unknown ids are ignored; a match is expanded, selected and scrolled into view.
-    WDSNavigationTreeNode searchNode = searchNode(id, this.getModel());
-    if (searchNode != null) {
-      TreePath treePath = new TreePath(searchNode.getPath());
+    WDSNavigationTreeNode node = searchNode(id, this.getModel());
+    if (node != null) {
+      TreePath treePath = new TreePath(node.getPath());
       this.expandPath(treePath);
       this.setSelectionPath(treePath);
       this.scrollPathToVisible(this.getSelectionPath());
@@ -53,7 +53,7 @@ public class WDSJTree extends JTree implements SVGLinkClickEventListener {
   }
   
   @SuppressWarnings("unchecked")
-  private WDSNavigationTreeNode searchNode(String filter, TreeModel t_model) {
+  private WDSNavigationTreeNode searchNode(String id, TreeModel t_model) {
 
     WDSNavigationTreeNode node = null;
     // Breadth-first, so the shallowest node with a matching id wins when ids repeat.
@@ -61,7 +61,7 @@ public class WDSJTree extends JTree implements SVGLinkClickEventListener {
   
     while (e.hasMoreElements()) {
       node = (WDSNavigationTreeNode) e.nextElement();
-      if (filter.equals(node.getId())) {
+      if (id.equals(node.getId())) {
         return node;
       }
     }
@@ -83,13 +83,13 @@ public class WDSJTree extends JTree implements SVGLinkClickEventListener {
   private void getChildrenWithFilter(WDSNavigationTreeNode node, List<TreePath> paths, String filter) {
     Enumeration<?> children = node.children();
     while (children.hasMoreElements()) {
-      WDSNavigationTreeNode object = (WDSNavigationTreeNode) children.nextElement();
+      WDSNavigationTreeNode child = (WDSNavigationTreeNode) children.nextElement();
       // An empty filter matches every leaf.
-      if (object.getName().toUpperCase().contains(filter.toUpperCase()) && object.isLeaf()) {
-        _logger.debug(new TreePath(object.getPath()).toString());
-        paths.add(new TreePath(object.getPath()));
+      if (child.getName().toUpperCase().contains(filter.toUpperCase()) && child.isLeaf()) {
+        _logger.debug(new TreePath(child.getPath()).toString());
+        paths.add(new TreePath(child.getPath()));
       }
-      getChildrenWithFilter(object, paths, filter);
+      getChildrenWithFilter(child, paths, filter);
     }
   }
   

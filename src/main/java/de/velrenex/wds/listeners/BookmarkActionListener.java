@@ -35,7 +35,7 @@ public class BookmarkActionListener implements ActionListener {
     String actionCommand = item.getActionCommand();
     // Throws ClassCastException if the item's icon is not an ImageIcon, and NullPointerException
     // if it has none.
-    String toolTipText = ((ImageIcon) item.getIcon()).getDescription();
+    String imageId = ((ImageIcon) item.getIcon()).getDescription();
     
     initialize(item);
     // The bookmark's title names its leaf: the first hit is selected and shown, as the search does.

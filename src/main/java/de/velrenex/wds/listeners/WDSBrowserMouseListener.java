@@ -59,10 +59,10 @@ public class WDSBrowserMouseListener implements MouseListener {
       final BrowserPane source = (BrowserPane)e.getSource();
       // Assumes the pane sits three parents below the tabbed pane, inside the scroll pane layers
       // added when the tab was created; changing that nesting breaks this cast.
-      final JTabbedPane parent2 = ((JTabbedPane)source.getParent().getParent().getParent());
+      final JTabbedPane tabbedPane = ((JTabbedPane)source.getParent().getParent().getParent());
       // Title and icon come from the selected tab, which is assumed to be the one clicked.
-      final String title = parent2.getTitleAt(parent2.getSelectedIndex());
-      final Icon icon = parent2.getIconAt(parent2.getSelectedIndex());
+      final String title = tabbedPane.getTitleAt(tabbedPane.getSelectedIndex());
+      final Icon icon = tabbedPane.getIconAt(tabbedPane.getSelectedIndex());
       JPopupMenu pop = new JPopupMenu();
       pop.add(new AbstractAction(Messages.getString("BrowserExportDialog.title")) {
         private static final long serialVersionUID = -7387443438633027769L;

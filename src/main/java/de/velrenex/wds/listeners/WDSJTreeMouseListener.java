@@ -92,7 +92,7 @@ public class WDSJTreeMouseListener implements MouseListener {
           JSplitPane split = (JSplitPane)comp;
           JTabbedPane tab = (JTabbedPane) split.getRightComponent();
           Component pane = null;
-          String myText = "Image id: " + selected.getImageId() + " Link : " + selected.getLink() + ", is leaf: " + selected.isLeaf();
+          String leafInfo = "Image id: " + selected.getImageId() + " Link : " + selected.getLink() + ", is leaf: " + selected.isLeaf();
           String link = selected.getLink();
           String toolTip = selected.getName();
           String paneName = null;
@@ -179,7 +179,7 @@ public class WDSJTreeMouseListener implements MouseListener {
             break;
           // Unknown image ids add no tab.
           default :
-            _logger.error("DEFAULT case, text: " + myText);
+            _logger.error("DEFAULT case, text: " + leafInfo);
           }
           // Applied when a tab was added; for HTML tabs it repeats the calls above.
           if (pane != null) {

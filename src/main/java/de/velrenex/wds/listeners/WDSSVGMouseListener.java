@@ -33,8 +33,8 @@ public class WDSSVGMouseListener implements MouseMotionListener, MouseListener {
    * Drag state saved on press: the canvas, its transform then, and the press point.
    */
   JSVGCanvas canvas = null;
-  AffineTransform at = null;
-  Point2D p1 = null;
+  AffineTransform pressTransform = null;
+  Point2D pressPoint = null;
   
   @Override
   public void mouseDragged(MouseEvent e) {
@@ -45,9 +45,9 @@ public class WDSSVGMouseListener implements MouseMotionListener, MouseListener {
       if (SwingUtilities.isRightMouseButton(e)) {
         return;
       }
-      AffineTransform at2 = (AffineTransform) at.clone();
-      at2.preConcatenate(AffineTransform.getTranslateInstance(e.getX() - p1.getX(), e.getY() - p1.getY()));
-      canvas.setRenderingTransform(at2, true);
+      AffineTransform transform = (AffineTransform) pressTransform.clone();
+      transform.preConcatenate(AffineTransform.getTranslateInstance(e.getX() - pressPoint.getX(), e.getY() - pressPoint.getY()));
+      canvas.setRenderingTransform(transform, true);
   }
 
   @Override
@@ -68,8 +68,8 @@ public class WDSSVGMouseListener implements MouseMotionListener, MouseListener {
       Object s = e.getSource();
       if(s instanceof JSVGCanvas){
           canvas = (JSVGCanvas) e.getSource();
-          at = canvas.getRenderingTransform();
-          p1 = e.getPoint();
+          pressTransform = canvas.getRenderingTransform();
+          pressPoint = e.getPoint();
           e.getComponent().setCursor(new Cursor(Cursor.MOVE_CURSOR));
       }
     }
@@ -88,9 +88,9 @@ public class WDSSVGMouseListener implements MouseMotionListener, MouseListener {
     final JSVGCanvas canvas = (JSVGCanvas) ev.getSource();
     final String uri = canvas.getURI();
     // Assumes the canvas sits two parents below the tabbed pane, inside a JSVGScrollPane.
-    final JTabbedPane parent2 = ((JTabbedPane)canvas.getParent().getParent());
-    final String title = parent2.getTitleAt(parent2.getSelectedIndex());
-    final Icon icon = parent2.getIconAt(parent2.getSelectedIndex());
+    final JTabbedPane tabbedPane = ((JTabbedPane)canvas.getParent().getParent());
+    final String title = tabbedPane.getTitleAt(tabbedPane.getSelectedIndex());
+    final Icon icon = tabbedPane.getIconAt(tabbedPane.getSelectedIndex());
     JPopupMenu pop = new JPopupMenu();
     pop.add(new AbstractAction(Messages.getString("ScematicExportDialog.title")) {
       private static final long serialVersionUID = 6468131087245587689L;

@@ -105,17 +105,17 @@ public class Main
 
         // ask the user for a model to parse
         WDSSelectModelDialog dialog = new WDSSelectModelDialog();
-        String showDialog = dialog.showDialog();
+        String model = dialog.showDialog();
         // A null choice means the dialog was left without a model; the file system is shut down
         // before exiting.
-        if(showDialog == null)
+        if(model == null)
         {
             _logger.info("No model selected --> exiting");
             WdsFS.shutdown();
             System.exit(0);
         }
-        _logger.info("Choosen model: "+showDialog);
-        fs.setModel(showDialog);
+        _logger.info("Choosen model: "+model);
+        fs.setModel(model);
 
         // try to get xml of navigation tree
         final String navigationXML = fs.getNavigationXML();

@@ -20,15 +20,15 @@ import org.jdom2.input.SAXBuilder;
  */
 public class WDSNavigationTree {
 	private static Logger _logger = LogManager.getLogger();
-	private String _xmlFile = null;
+	private String _xml = null;
 
 	/**
 	 * Initializes the xml content of the tree.
 	 * 
-	 * @param xmlFile
+	 * @param xml
 	 */
-	public WDSNavigationTree(String xmlFile) {
-		this._xmlFile = xmlFile;
+	public WDSNavigationTree(String xml) {
+		this._xml = xml;
 	}
 
 	/**
@@ -73,9 +73,8 @@ public class WDSNavigationTree {
 
 		Element treeRoot = null;
 
-		// Despite its name, _xmlFile holds the XML text itself, which is read through a
-		// StringReader, not a path.
-		Document doc = builder.build(new StringReader(this._xmlFile));
+		// _xml holds the XML text itself, which is read through a StringReader, not a path.
+		Document doc = builder.build(new StringReader(this._xml));
 		Element rootElement = doc.getRootElement();
 
 		// the tree root is only taken if child "imageList" could be removed
