@@ -181,10 +181,9 @@ public class WDSScematicExportDialog extends JDialog {
 
 					// On cancel the text field keeps its previous value.
 					if (status == JFileChooser.APPROVE_OPTION) {
-						JTextField textField = _targetPath;
 						String file = chooseFile.getSelectedFile().toString();
 						_selectedFile = chooseFile.getSelectedFile();
-						textField.setText(file);
+						_targetPath.setText(file);
 
 					}
 				}

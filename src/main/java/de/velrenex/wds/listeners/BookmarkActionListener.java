@@ -44,7 +44,6 @@ public class BookmarkActionListener implements ActionListener {
       _tree.setSelectionPath(paths.get(0));
       _tree.scrollPathToVisible(paths.get(0));
     }
-    int i = 10;
   }
 
   /**

@@ -65,8 +65,7 @@ public class WDSSVGMouseListener implements MouseMotionListener, MouseListener {
     if (e.getButton() == MouseEvent.BUTTON3) {
       checkPopup(e);
     } else {
-      Object s = e.getSource();
-      if(s instanceof JSVGCanvas){
+      if(e.getSource() instanceof JSVGCanvas){
           canvas = (JSVGCanvas) e.getSource();
           pressTransform = canvas.getRenderingTransform();
           pressPoint = e.getPoint();

@@ -189,7 +189,7 @@ public class Main
 			public void menuSelected(final MenuEvent e)
             {
                 final JMenu source = (JMenu) e.getSource();
-                ((JMenu) e.getSource()).removeAll();
+                source.removeAll();
                 final List<Doublet<Integer, String>> bookmarkList = H2_FS.getInstance().getBookmarkList();
 
                 for (final Doublet<Integer, String> bookmark : bookmarkList)
@@ -274,7 +274,6 @@ public class Main
                 {
                       tabbed.remove(tabbed.getSelectedIndex());
                 }
-                int i = 10;
             }
 
             @Override
