@@ -53,7 +53,7 @@ public class WDSScematicExportDialog extends JDialog {
 		setSize(444, 244);
 		setResizable(false);
 		setLocation(100, 100);
-		getContentPane().setBackground(new Color(255, 255, 255));
+		getContentPane().setBackground(Color.WHITE);
 
 		JPanel panel = new JPanel();
 		getContentPane().add(panel, BorderLayout.CENTER);

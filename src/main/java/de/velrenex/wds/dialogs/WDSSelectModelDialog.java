@@ -41,7 +41,7 @@ public class WDSSelectModelDialog extends JDialog {
 		setSize(600, 600);
 		setResizable(false);
 		setLocation(100, 100);
-		getContentPane().setBackground(new Color(255, 255, 255));
+		getContentPane().setBackground(Color.WHITE);
 
 		// Five rows by three columns; GridLayout adds columns if there are more than 15 models.
 		JPanel buttonPanel = new JPanel(new GridLayout(5, 3, 0, 0));

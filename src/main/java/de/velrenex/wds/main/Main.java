@@ -16,7 +16,6 @@ import de.velrenex.wds.navTree.WDSNavigationTreeNode;
 import de.velrenex.wds.protocolHandler.WDS_ProtocolHandler;
 
 import java.awt.BorderLayout;
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -221,7 +220,7 @@ public class Main
 
         // ########################## NORTH PANEL #################
         final JPanel northPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        northPanel.setBackground(new Color(74, 74, 74));
+        northPanel.setBackground(WdsFS.getGreyColor());
 
         // Search
         final JLabel label = new JLabel(Messages.getString("Frame.Search.label"));
