@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 9 and 10: what the exporters write.
+ * What the exporters write: a schematic through its export dialog, an info page as a PDF.
  */
 public class ExportTest {
 

@@ -64,7 +64,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 1 to 8 and 10 to 13, on the main window of the sample model vx100 as Main builds it.
+ * The main window of the sample model vx100 as Main builds it: tree, tabs, search, links, info page
+ * export, bookmarks and exit.
  */
 public class MainWindowTest {
 

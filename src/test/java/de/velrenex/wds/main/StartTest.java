@@ -16,7 +16,8 @@ import javax.swing.JFrame;
 import org.junit.Test;
 
 /**
- * Job 1, in a JVM of its own: the model dialog remembers a choice for the rest of the run.
+ * The model dialog closed without a choice, in a JVM of its own: the dialog remembers a choice for
+ * the rest of the run.
  */
 public class StartTest {
 
